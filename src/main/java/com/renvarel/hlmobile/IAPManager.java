@@ -227,7 +227,7 @@ public class IAPManager {
         preferences = AndroidUtils.appContext.getSharedPreferences("hlmobile-IAP", Context.MODE_PRIVATE);
     }
 
-    private static boolean isProductPurchased(String productId) {
+    public static boolean isProductPurchased(String productId) {
         if (preferences == null)
             initPreferences();
 

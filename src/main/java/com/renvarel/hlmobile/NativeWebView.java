@@ -334,16 +334,16 @@ public class NativeWebView {
 
           });         
 
-          if(mWebView.getParent() != null) {
-            ((ViewGroup)mWebView.getParent()).removeView(mWebView);
-          }
-
           if(closeButton.getParent() != null) {
             ((ViewGroup)closeButton.getParent()).removeView(closeButton);
           }     
-
-          mWebViewContainer.removeAllViews();          
         }
+
+        if(mWebView.getParent() != null) {
+          ((ViewGroup)mWebView.getParent()).removeView(mWebView);
+        }
+
+        mWebViewContainer.removeAllViews();          
     
         mWebViewContainer.addView(mWebView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         

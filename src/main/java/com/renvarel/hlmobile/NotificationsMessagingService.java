@@ -45,6 +45,8 @@ public class NotificationsMessagingService extends FirebaseMessagingService {
 	@Override
 	public void onMessageReceived(RemoteMessage message) {
 		super.onMessageReceived(message);
+		if (message.getNotification() != null)
+			sendVisualNotification(message.getNotification());
 	}
 
 	/**

@@ -304,7 +304,7 @@ public class SocialManager
 		if (mAchievementsClient == null) return;
 		if (cacheAchievements != null && !cacheAchievements.isEmpty() && cacheAchievements.get(achID) != null)
 		{
-			cacheAchievements.get(achID).progress = Math.max(progress, 100);
+			cacheAchievements.get(achID).progress = Math.min(progress, 100);
 			commitAchievement(achID);
 		}
 	}

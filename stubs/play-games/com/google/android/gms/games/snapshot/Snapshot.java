@@ -1,0 +1,20 @@
+// Stand-in for Play Games Services v2 (play-services-games-v2 is not served here): see PlayGames.
+package com.google.android.gms.games.snapshot;
+
+public class Snapshot {
+    private final SnapshotMetadata metadata;
+    private final SnapshotContents contents;
+
+    public Snapshot(String uniqueName, byte[] bytes, long lastModifiedTimestamp) {
+        metadata = new SnapshotMetadata(uniqueName, lastModifiedTimestamp);
+        contents = new SnapshotContents(bytes);
+    }
+
+    public SnapshotMetadata getMetadata() {
+        return metadata;
+    }
+
+    public SnapshotContents getSnapshotContents() {
+        return contents;
+    }
+}
