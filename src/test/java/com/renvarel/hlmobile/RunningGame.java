@@ -1,5 +1,11 @@
 package com.renvarel.hlmobile;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+
 import com.google.android.gms.games.PlayGames;
 import com.renvarel.hlmobile.engine.Engine;
 
@@ -30,6 +36,15 @@ public abstract class RunningGame {
         Engine.calls.clear();
         Engine.threads.clear();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The host's part: an app on the device has an activity that handles the intent. */
+    protected void installActivityFor(Intent intent) {
+        ResolveInfo handler = new ResolveInfo();
+        handler.activityInfo = new ActivityInfo();
+        handler.activityInfo.packageName = "com.example.handler";
+        handler.activityInfo.name = "Handler";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(intent, handler);
     }
 
     /**
