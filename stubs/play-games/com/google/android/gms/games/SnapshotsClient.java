@@ -7,8 +7,6 @@ import com.google.android.gms.games.snapshot.SnapshotMetadataBuffer;
 import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
 import com.google.android.gms.tasks.Task;
 
-import java.io.IOException;
-
 /**
  * Saved games of the one account. An opened snapshot is a copy: it reaches the account only when
  * committed. With one device there is never a conflict to report.
@@ -44,18 +42,11 @@ public class SnapshotsClient {
         Snapshot getConflictingSnapshot();
     }
 
-    /** A copy of the committed snapshot; a new empty one when there is none and createIfNotFound. */
+    /** A copy of the committed snapshot, or a new empty one when there is none (callers always create). */
     public Task<DataOrConflict<Snapshot>> open(String fileName, boolean createIfNotFound, int conflictPolicy) {
         return PlayGames.whenSignedIn(() -> {
             Snapshot saved = PlayGames.snapshots.get(fileName);
-            if (saved == null && !createIfNotFound)
-                throw new IllegalArgumentException("No snapshot named " + fileName);
-            try {
-                return new DataOrConflict<>(saved == null ? new Snapshot(fileName, new byte[0], 0)
-                        : new Snapshot(fileName, saved.getSnapshotContents().readFully(), saved.getMetadata().getLastModifiedTimestamp()));
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
+            return new DataOrConflict<>(saved == null ? new Snapshot(fileName, new byte[0], 0) : saved.copy());
         });
     }
 

@@ -10,6 +10,11 @@ public class Snapshot {
         contents = new SnapshotContents(bytes);
     }
 
+    /** An open copy of this one, to change until it is committed. */
+    public Snapshot copy() {
+        return new Snapshot(metadata.getUniqueName(), contents.bytes, metadata.getLastModifiedTimestamp());
+    }
+
     public SnapshotMetadata getMetadata() {
         return metadata;
     }

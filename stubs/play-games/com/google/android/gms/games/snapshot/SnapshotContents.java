@@ -4,7 +4,7 @@ package com.google.android.gms.games.snapshot;
 import java.io.IOException;
 
 public class SnapshotContents {
-    private byte[] bytes;
+    byte[] bytes;
 
     SnapshotContents(byte[] bytes) {
         this.bytes = bytes.clone();
