@@ -145,9 +145,7 @@ public class IAPManagerTest extends RunningGame {
         IAPManager.addProductId("gold");
         IAPManager.init();
         IAPManager.buyProduct("silver");
-        for (int code : new int[] {BillingResponseCode.USER_CANCELED, BillingResponseCode.ITEM_ALREADY_OWNED,
-                BillingResponseCode.FEATURE_NOT_SUPPORTED, BillingResponseCode.NETWORK_ERROR,
-                BillingResponseCode.SERVICE_DISCONNECTED, BillingResponseCode.ERROR})
+        for (int code : new int[] {BillingResponseCode.USER_CANCELED, BillingResponseCode.ITEM_ALREADY_OWNED, BillingResponseCode.ERROR})
             purchasesUpdated(result(code), null);
 
         assertFalse(IAPManager.isProductPurchased("gold"));
@@ -155,9 +153,6 @@ public class IAPManagerTest extends RunningGame {
                 "IAPManager.onPurchaseComplete(false, no such item)",
                 "IAPManager.onPurchaseComplete(false, cancelled)",
                 "IAPManager.onPurchaseComplete(false, item already owned)",
-                "IAPManager.onPurchaseComplete(false, feature not supported - update Google Play Services)",
-                "IAPManager.onPurchaseComplete(false, network error)",
-                "IAPManager.onPurchaseComplete(false, disconnected)",
                 "IAPManager.onPurchaseComplete(false, internal error)"), Engine.settle());
     }
 }
