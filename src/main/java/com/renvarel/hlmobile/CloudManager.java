@@ -156,7 +156,6 @@ public class CloudManager {
     mSnapshotsClient.open(fileName, true, SnapshotsClient.RESOLUTION_POLICY_MOST_RECENTLY_MODIFIED)
       .addOnFailureListener(e -> {
           Log.e(TAG, "Error while opening Snapshot (for loading) with name " + fileName + " (" + e.getMessage() + ")");
-          AndroidUtils.runOnGameThread(() -> onSnapshotLoaded(fileName, new byte[0]));
       })
       .continueWith(new Continuation<SnapshotsClient.DataOrConflict<Snapshot>, byte[]>() {
         @Override
@@ -171,8 +170,9 @@ public class CloudManager {
             return snapshot.getSnapshotContents().readFully();
           } catch (IOException e) {
             Log.e(TAG, "Error while reading Snapshot " + fileName + " (" + e.getMessage() + ")");
-            AndroidUtils.runOnGameThread(() -> onSnapshotLoaded(fileName, new byte[0]));
             return null;
+          } finally {
+            mSnapshotsClient.discardAndClose(snapshot);
           }
         }
       }).addOnCompleteListener(new OnCompleteListener<byte[]>() {

@@ -45,7 +45,7 @@ public class NetworkManager {
     private static void monitorNetwork() {
         connectivityManager = (android.net.ConnectivityManager) AndroidUtils.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        networkCallback = new ConnectivityManager.NetworkCallback() {
+        ConnectivityManager.NetworkCallback callback = new ConnectivityManager.NetworkCallback() {
             @Override
             public void onAvailable(Network network) {
                 super.onAvailable(network);
@@ -59,7 +59,8 @@ public class NetworkManager {
             }
         };
 
-        connectivityManager.registerDefaultNetworkCallback(networkCallback);
+        connectivityManager.registerDefaultNetworkCallback(callback);
+        networkCallback = callback;
 
         // Forced, so native code gets a first value even when it equals the initial false.
         updateNetworkStatus(connectivityManager.getActiveNetwork() != null, true);

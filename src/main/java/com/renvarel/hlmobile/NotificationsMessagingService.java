@@ -60,7 +60,7 @@ public class NotificationsMessagingService extends FirebaseMessagingService {
 
 		final String channelID = notification.getChannelId();
 
-		final int smallIcons = 0;
+		final int smallIcons = android.R.drawable.stat_notify_chat;
 
 		final NotificationCompat.Builder builder = new NotificationCompat.Builder(AndroidUtils.appContext, channelID)
 		.setContentTitle(AndroidUtils.appActivity.getString(AndroidUtils.appActivity.getApplicationInfo().labelRes))

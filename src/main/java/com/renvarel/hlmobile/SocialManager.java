@@ -149,7 +149,7 @@ public class SocialManager
 			sharedPref = AndroidUtils.appContext.getSharedPreferences("hlmobile-Social", Context.MODE_PRIVATE);
 
 		Log.i(TAG, c3.d4(874));
-		onInitCompleteCB(true, sharedPref.getBoolean("stayedConnected", true));
+		onInitCompleteCB(false, sharedPref.getBoolean("stayedConnected", true));
 	}
 
 	/**
@@ -422,6 +422,7 @@ public class SocialManager
 				mCurrentPlayer = task.getResult();
 				AndroidUtils.runOnGameThread(() -> onConnectionStatusChanged(true, ""));
 			}
+			else AndroidUtils.runOnGameThread(() -> onConnectionStatusChanged(false, ""));
 		});
 	}
 }

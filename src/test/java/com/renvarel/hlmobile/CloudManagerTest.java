@@ -1,6 +1,7 @@
 package com.renvarel.hlmobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.google.android.gms.games.PlayGames;
 import com.google.android.gms.games.Player;
@@ -29,6 +30,7 @@ public class CloudManagerTest extends RunningGame {
         CloudManager.getAllSnapshotsNames();
         CloudManager.loadSnapshot("slot1");
         Engine.settle();
+        assertTrue(PlayGames.openSnapshots.isEmpty());
         CloudManager.saveData("slot1", new byte[] {4, 5});
         CloudManager.deleteSnapshot("slot2");
         Engine.settle();
@@ -43,7 +45,7 @@ public class CloudManagerTest extends RunningGame {
     }
 
     @Test
-    public void beforeSignInNothingIsSavedAndTheGameHearsSo() throws Exception {
+    public void beforeSignInNothingIsSavedAndAFailedLoadIsHeardOnce() throws Exception {
         CloudManager.initCloudManager();
         CloudManager.saveData("slot1", new byte[] {1});
         CloudManager.loadSnapshot("slot1");
@@ -55,6 +57,9 @@ public class CloudManagerTest extends RunningGame {
         CloudManager.initCloudManager();
         CloudManager.loadSnapshot("");
         CloudManager.getAllSnapshotsNames();
-        assertEquals(List.of("CloudManager.onInitializeComplete(true)", "CloudManager.onSnapshotLoaded(, [])", "CloudManager.onSnapshotsNamesLoaded([])"), Engine.settle());
+        PlayGames.offline = true;
+        CloudManager.loadSnapshot("slot1");
+        assertEquals(List.of("CloudManager.onInitializeComplete(true)", "CloudManager.onSnapshotLoaded(, [])", "CloudManager.onSnapshotsNamesLoaded([])",
+                "CloudManager.onSnapshotLoaded(slot1, null)"), Engine.settle());
     }
 }

@@ -4,12 +4,16 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.Mockito.doThrow;
+import static org.mockito.Mockito.mock;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Network;
@@ -77,7 +81,21 @@ public class DeviceJobsTest extends RunningGame {
     }
 
     @Test
-    public void withNoNetworkTheFirstValueIsForcedAndShutdownLetsInitRegisterAgain() throws Exception {
+    public void withNoNetworkTheFirstValueIsForcedAndARefusalOrShutdownLetsInitRegisterAgain() throws Exception {
+        // The system refuses the first registration, and unregistering what it never took throws.
+        ConnectivityManager refusing = mock(ConnectivityManager.class);
+        doThrow(new SecurityException("ACCESS_NETWORK_STATE")).when(refusing).registerDefaultNetworkCallback(any());
+        doThrow(new IllegalArgumentException("NetworkCallback was not registered")).when(refusing).unregisterNetworkCallback(any(ConnectivityManager.NetworkCallback.class));
+        Context device = AndroidUtils.appContext;
+        AndroidUtils.appContext = new ContextWrapper(device) {
+            @Override
+            public Object getSystemService(String name) {
+                return refusing;
+            }
+        };
+        NetworkManager.initNetworkChangeHandler();
+        AndroidUtils.appContext = device;
+
         connectivity().setActiveNetworkInfo(null);
         NetworkManager.initNetworkChangeHandler();
         NetworkManager.shutdown();

@@ -39,21 +39,25 @@ public class SocialManagerTest extends RunningGame {
     }
 
     @Test
-    public void thePlayerOnTheDeviceSignsInAndStaysConnected() throws Exception {
+    public void thePlayerOnTheDeviceSignsInStaysConnectedAndHearsWhenThePlayerCantBeFetched() throws Exception {
         playerWithAchievements();
 
-        assertEquals(List.of("SocialManager.onInitCompleteCB(true, true)", SIGNED_IN), signIn());
+        assertEquals(List.of("SocialManager.onInitCompleteCB(false, true)", SIGNED_IN), signIn());
         assertTrue(SocialManager.hasSignedInAccount());
         assertEquals("Player One", SocialManager.getDisplayName());
         assertEquals("player-1", SocialManager.getUID());
         assertTrue(activity.getSharedPreferences("hlmobile-Social", Context.MODE_PRIVATE).getBoolean("stayedConnected", false));
+
+        PlayGames.offline = true;
+        SocialManager.signInSilently();
+        assertEquals(List.of("SocialManager.onInitCompleteCB(false, true)", SIGNED_IN, "SocialManager.onConnectionStatusChanged(false, )"), Engine.settle());
     }
 
     @Test
     public void withNoPlayerSignInFailsToTheGameAndShowsTheError() throws Exception {
         String failed = "SocialManager.onConnectionStatusChanged(false, Error trying to sign in GPGS\n(No Play Games account on this device))";
 
-        assertEquals(List.of("SocialManager.onInitCompleteCB(true, true)", failed), signIn());
+        assertEquals(List.of("SocialManager.onInitCompleteCB(false, true)", failed), signIn());
         assertFalse(SocialManager.hasSignedInAccount());
         assertEquals("", SocialManager.getDisplayName());
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -119,6 +123,6 @@ public class SocialManagerTest extends RunningGame {
         assertEquals(9001, started.requestCode);
 
         shadow.receiveResult(started.intent, 10001, null);
-        assertEquals(List.of("SocialManager.onInitCompleteCB(true, true)", SIGNED_IN, "SocialManager.onConnectionStatusChanged(false, )"), Engine.settle());
+        assertEquals(List.of("SocialManager.onInitCompleteCB(false, true)", SIGNED_IN, "SocialManager.onConnectionStatusChanged(false, )"), Engine.settle());
     }
 }

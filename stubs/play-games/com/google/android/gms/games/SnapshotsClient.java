@@ -6,10 +6,12 @@ import com.google.android.gms.games.snapshot.SnapshotMetadata;
 import com.google.android.gms.games.snapshot.SnapshotMetadataBuffer;
 import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 /**
  * Saved games of the one account. An opened snapshot is a copy: it reaches the account only when
- * committed. With one device there is never a conflict to report.
+ * committed, and stays open until committed or discarded. With one device there is never a
+ * conflict to report.
  */
 public class SnapshotsClient {
     public static final int RESOLUTION_POLICY_MOST_RECENTLY_MODIFIED = 3;
@@ -46,7 +48,9 @@ public class SnapshotsClient {
     public Task<DataOrConflict<Snapshot>> open(String fileName, boolean createIfNotFound, int conflictPolicy) {
         return PlayGames.whenSignedIn(() -> {
             Snapshot saved = PlayGames.snapshots.get(fileName);
-            return new DataOrConflict<>(saved == null ? new Snapshot(fileName, new byte[0], 0) : saved.copy());
+            Snapshot opened = saved == null ? new Snapshot(fileName, new byte[0], 0) : saved.copy();
+            PlayGames.openSnapshots.add(opened);
+            return new DataOrConflict<>(opened);
         });
     }
 
@@ -57,9 +61,15 @@ public class SnapshotsClient {
     public Task<SnapshotMetadata> commitAndClose(Snapshot snapshot, SnapshotMetadataChange metadataChange) {
         return PlayGames.whenSignedIn(() -> {
             snapshot.getMetadata().touch();
+            PlayGames.openSnapshots.remove(snapshot);
             PlayGames.snapshots.put(snapshot.getMetadata().getUniqueName(), snapshot);
             return snapshot.getMetadata();
         });
+    }
+
+    public Task<Void> discardAndClose(Snapshot snapshot) {
+        PlayGames.openSnapshots.remove(snapshot);
+        return Tasks.forResult(null);
     }
 
     public Task<String> delete(SnapshotMetadata metadata) {
