@@ -219,9 +219,9 @@ public class NativeWebView {
 
         // setForceDark exists only from API 29.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
-          int webWiewForceDark = 0;
-          if (webWiewForceDark != 0) {
-            switch (webWiewForceDark) {
+          int webViewForceDark = 0;
+          if (webViewForceDark != 0) {
+            switch (webViewForceDark) {
               case 1:
                 // Disables light-on-dark rendering.
                 webSettings.setForceDark(WebSettings.FORCE_DARK_OFF);

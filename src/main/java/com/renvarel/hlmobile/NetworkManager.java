@@ -72,8 +72,8 @@ public class NetworkManager {
      * Repeats of the same value are skipped unless forced. The posted task reads the field when it
      * runs, so it reports the latest value.
      */
-    private static void updateNetworkStatus(boolean newValue, boolean Force) {
-        if (networkAvailable == newValue && !Force)
+    private static void updateNetworkStatus(boolean newValue, boolean force) {
+        if (networkAvailable == newValue && !force)
             return;
         networkAvailable = newValue;
         AndroidUtils.runOnGameThread(new Runnable() {
