@@ -276,7 +276,7 @@ public class NativeWebView {
     AppCompatActivity main = AndroidUtils.appActivity;
     // Test if WebView instantiation fails
     try {
-      WebView testWebView = new WebView(main);
+      new WebView(main);
     } catch (Exception ex) {
       return false;
     }

@@ -43,7 +43,7 @@ public class NetworkManager {
     }
 
     private static void monitorNetwork() {
-        connectivityManager = (android.net.ConnectivityManager) AndroidUtils.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        connectivityManager = (ConnectivityManager) AndroidUtils.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         ConnectivityManager.NetworkCallback callback = new ConnectivityManager.NetworkCallback() {
             @Override

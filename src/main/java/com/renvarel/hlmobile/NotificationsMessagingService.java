@@ -60,15 +60,13 @@ public class NotificationsMessagingService extends FirebaseMessagingService {
 
 		final String channelID = notification.getChannelId();
 
-		final int smallIcons = android.R.drawable.stat_notify_chat;
-
 		final NotificationCompat.Builder builder = new NotificationCompat.Builder(AndroidUtils.appContext, channelID)
 		.setContentTitle(AndroidUtils.appActivity.getString(AndroidUtils.appActivity.getApplicationInfo().labelRes))
 		.setContentText(notification.getBody())
 		.setAutoCancel(true)
 		.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
 		.setStyle(style)
-		.setSmallIcon(smallIcons);
+		.setSmallIcon(android.R.drawable.stat_notify_chat);
 
 		NotificationManager notificationManager = (NotificationManager)AndroidUtils.appActivity.getSystemService(Context.NOTIFICATION_SERVICE);
 		notificationManager.notify(NOTIFICATION_TAG, NOTIFICATION_ID, builder.build());
