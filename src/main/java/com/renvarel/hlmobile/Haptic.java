@@ -17,7 +17,7 @@ public class Haptic{
 
 
     // samples
-    private static HapticSample DEFAULT_SAMPLE = new HapticSample(new long[]{500}, new int[]{-1}, -1);
+    private static HapticSample DEFAULT_SAMPLE = new HapticSample(new long[]{500}, new int[]{VibrationEffect.DEFAULT_AMPLITUDE}, -1);
     private static HapticSample WAVE_UP_DOWN_SAMPLE = new HapticSample(
                 new long[]{100,150,225,225,150,100},
                 new int[]{50,100,200,200,100,50},
@@ -77,8 +77,8 @@ public class Haptic{
             }
 
             for (int i = 0; i < amplitudes.length; ++i) {
-                if (amplitudes[i] > 255)
-                    amplitudes[i] = -1;
+                if (amplitudes[i] > VibrationEffect.MAX_AMPLITUDE)
+                    amplitudes[i] = VibrationEffect.DEFAULT_AMPLITUDE;
             }
 
             // check repeat

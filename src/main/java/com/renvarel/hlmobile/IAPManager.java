@@ -119,7 +119,7 @@ public class IAPManager {
 
     private static String getErrorStr(final int code) {
         return switch (code) {
-            case 0 -> "";
+            case BillingClient.BillingResponseCode.OK -> "";
             case BillingClient.BillingResponseCode.USER_CANCELED -> "cancelled";
             case BillingClient.BillingResponseCode.ITEM_UNAVAILABLE -> "no such item";
             case BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE,
