@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
+import android.view.WindowManager;
 
 public class Haptic{
     // sample values
@@ -135,5 +136,9 @@ public class Haptic{
             return;
 
         vibrator.cancel();
+    }
+
+    public static void setLayoutInDisplayCutoutMode(WindowManager.LayoutParams layoutParams, int mode) {
+        layoutParams.layoutInDisplayCutoutMode = mode;
     }
 }
